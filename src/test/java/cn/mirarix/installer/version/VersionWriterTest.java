@@ -103,10 +103,7 @@ public class VersionWriterTest {
 
 	@Test
 	public void fromBytesSplitsAtFirstSpace() throws Exception {
-		ProductInfo pi = new ProductInfo();
-		pi.setProduct("app");
-		pi.setVersion("1.0 beta");
-		pi = VersionUtil.fromBytes(box(VersionUtil.toBytes(pi)));
+		ProductInfo pi = VersionUtil.fromBytes(box(xor("app 1.0 beta")));
 		assertEquals("app", pi.getProduct());
 		assertEquals("1.0 beta", pi.getVersion());
 		assertNull(VersionUtil.fromBytes(box(xor("app"))));
