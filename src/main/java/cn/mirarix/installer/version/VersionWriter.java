@@ -109,6 +109,10 @@ public class VersionWriter {
 			}
 			in.close();
 			ProductInfo pi = VersionUtil.fromBytes(bytes.toArray(new Byte[bytes.size()]));
+			if( pi == null ){
+				System.out.println("无法识别的版本文件格式。");
+				return;
+			}
 			// The version check runs first, though only one flag can be set.
 			if( printVersion ){
 				System.out.println(pi.getVersion());

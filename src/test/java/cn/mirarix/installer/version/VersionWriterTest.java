@@ -76,6 +76,7 @@ public class VersionWriterTest {
 		byte[] written = run(new byte[0], "write", "app", "1.0");
 		assertArrayEquals(xor("app 1.0"), written);
 		assertEquals(String.format("prouct:app%nversion:1.0%n"), new String(run(written, "read"), "UTF-8"));
+		assertEquals(String.format("无法识别的版本文件格式。%n"), new String(run(xor("app"), "read", "version"), "UTF-8"));
 	}
 
 	@Test
